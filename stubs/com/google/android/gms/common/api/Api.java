@@ -1,0 +1,5 @@
+// Stand-in for Google Play services' Api (not served here): an API that GoogleApiClient.Builder.addApi takes.
+package com.google.android.gms.common.api;
+
+public final class Api {
+}
