@@ -69,6 +69,17 @@ class AndroidHost {
         idle();
     }
 
+    void tilt(float prevX, float x, float prevY, float y, float prevZ, float z) {
+        Bundle values = new Bundle();
+        values.putFloat(Constants.PREV_TILT_X_VALUE_KEY, prevX);
+        values.putFloat(Constants.TILT_X_VALUE_KEY, x);
+        values.putFloat(Constants.PREV_TILT_Y_VALUE_KEY, prevY);
+        values.putFloat(Constants.TILT_Y_VALUE_KEY, y);
+        values.putFloat(Constants.PREV_TILT_Z_VALUE_KEY, prevZ);
+        values.putFloat(Constants.TILT_Z_VALUE_KEY, z);
+        gesture(Constants.TILT_DETECTED, values);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,6 +1,7 @@
 package watch.presto.prestoandroidplugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +60,7 @@ public class GestureServiceTest {
         assertEquals(host.activity.getPackageName(),
                 lastToBridge().getData().getString("watch.presto.vrpackagename"));
         assertTrue(UnityPlayer.messages.isEmpty());
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void bindingToGestureServiceIsRefused() {
-        launchedWithWatchAndBridge().gestureService.get().onBind(new Intent());
+        assertThrows(IllegalArgumentException.class, () -> host.gestureService.get().onBind(new Intent()));
     }
 
     @Test
@@ -101,14 +98,7 @@ public class GestureServiceTest {
         host.gesture(Constants.SNAP_DETECTED, new Bundle());
         host.gesture(Constants.FLICK_DETECTED, new Bundle());
         host.gesture(Constants.FLIP_DETECTED, new Bundle());
-        Bundle tilt = new Bundle();
-        tilt.putFloat(Constants.PREV_TILT_X_VALUE_KEY, 1f);
-        tilt.putFloat(Constants.TILT_X_VALUE_KEY, 2f);
-        tilt.putFloat(Constants.PREV_TILT_Y_VALUE_KEY, 3f);
-        tilt.putFloat(Constants.TILT_Y_VALUE_KEY, 4f);
-        tilt.putFloat(Constants.PREV_TILT_Z_VALUE_KEY, 5f);
-        tilt.putFloat(Constants.TILT_Z_VALUE_KEY, 6f);
-        host.gesture(Constants.TILT_DETECTED, tilt);
+        host.tilt(1f, 2f, 3f, 4f, 5f, 6f);
         host.gesture("unity.nudge.watch.unitygesture.WAVE_DETECTED", new Bundle());
 
         assertEquals(Arrays.asList("Player.OnSnap()", "Player.OnFlick()", "Player.OnTwist()",

@@ -20,14 +20,7 @@ public class UnityGameExample {
         host.gesture(Constants.SNAP_DETECTED, new Bundle());
         host.gesture(Constants.FLICK_DETECTED, new Bundle());
         host.gesture(Constants.FLIP_DETECTED, new Bundle());
-        Bundle tilt = new Bundle();
-        tilt.putFloat(Constants.PREV_TILT_X_VALUE_KEY, 0.1f);
-        tilt.putFloat(Constants.TILT_X_VALUE_KEY, 0.2f);
-        tilt.putFloat(Constants.PREV_TILT_Y_VALUE_KEY, 0.3f);
-        tilt.putFloat(Constants.TILT_Y_VALUE_KEY, 0.4f);
-        tilt.putFloat(Constants.PREV_TILT_Z_VALUE_KEY, 0.5f);
-        tilt.putFloat(Constants.TILT_Z_VALUE_KEY, 0.6f);
-        host.gesture(Constants.TILT_DETECTED, tilt);
+        host.tilt(0.1f, 0.2f, 0.3f, 0.4f, 0.5f, 0.6f);
 
         UnityBridge.updateHand(host.activity, true);
         AndroidHost.idle();
