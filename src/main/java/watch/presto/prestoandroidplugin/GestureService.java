@@ -79,6 +79,9 @@ public class GestureService extends Service implements GoogleApiClient.Connectio
                     Bundle bd = new Bundle();
                     bd.putBoolean(Constants.WATCH_ON_LEFT_HAND, watchOnLeftHand );
                     msg.setData(bd);
+                    if (messengerToService == null) {
+                        return;
+                    }
                     try {
                         messengerToService.send(msg);
                     } catch (RemoteException re) {
@@ -103,6 +106,9 @@ public class GestureService extends Service implements GoogleApiClient.Connectio
                     Bundle bd = new Bundle();
                     bd.putString(Constants.VIBERATE_PATTERN_KEY, pattern);
                     msg.setData(bd);
+                    if (messengerToService == null) {
+                        return;
+                    }
                     try {
                         messengerToService.send(msg);
                     } catch (RemoteException re) {

@@ -69,6 +69,11 @@ public class GestureServiceTest {
         host.launch("Player");
 
         assertEquals(Arrays.asList("Player.NoWatchPaired()"), UnityPlayer.messages);
+
+        // Nothing is bound: hand and vibrate commands are dropped
+        UnityBridge.updateHand(host.activity, true);
+        UnityBridge.vibrateWatch(host.activity, "short");
+        AndroidHost.idle();
         assertTrue(host.bridge.received.isEmpty());
     }
 
